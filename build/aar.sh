@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven (exec-maven-plugin, generate-sources): $1 = project dir, $2 = target dir.
+# Run by Maven (exec-maven-plugin, generate-sources): $1 = project dir, $2 = target dir, then the
+# resource folders of the host app to link in front of the SDK's own (test data, the example).
 # maven-dependency-plugin has already copied every AAR, transitively, to target/aar/<scope>/.
 #  1. unzips each AAR; its classes.jar and libs/*.jar go into target/classes (test-scope AARs into
 #     target/test-classes), so that kotlinc, javac and surefire see them (Maven puts no AAR on any
@@ -8,7 +9,7 @@
 #     com.ixtafen.android.feedback and each AAR's package, plus target/aapt/resources.ap_;
 #  3. writes com/android/tools/test_config.properties so Robolectric loads that binary apk.
 set -euo pipefail
-base=$1; target=$2
+base=$1; target=$2; shift 2
 framework=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || [ ! -f "$framework" ]; then
   echo "aar.sh: needs Debian's aapt and android-framework-res (apt-get install aapt android-framework-res)" >&2
@@ -17,7 +18,11 @@ fi
 
 aars=$target/aar classes=$target/classes gen=$target/generated-sources/aapt out=$target/aapt
 mkdir -p "$classes" "$target/test-classes" "$gen" "$out/assets"
-res_args=(-S "$base/src/main/res")
+res_args=()
+for app_res in "$@"; do
+  if [ -d "$app_res" ]; then res_args+=(-S "$app_res"); fi
+done
+res_args+=(-S "$base/src/main/res")
 packages=com.ixtafen.android.feedback
 for aar in "$aars"/*/*.aar; do
   dir=${aar%.aar}

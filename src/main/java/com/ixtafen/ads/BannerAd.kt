@@ -80,6 +80,7 @@ class BannerAd(
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                reload()
                 val msg = "errCode:${error.code} msg:${error.message}"
                 listener.onAdFailedToLoad(ad, Exception(msg))
             }

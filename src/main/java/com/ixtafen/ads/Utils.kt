@@ -41,6 +41,7 @@ import com.adjust.sdk.oaid.AdjustOaid
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.dialog.PrivatePolicyDialog
 import com.ixtafen.sdkx.EventEndPoint
+import com.ixtafen.sdkx.SdkX
 import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.fineboost.sdk.dataacqu.listener.AcquInitCallBack
 import com.umeng.analytics.MobclickAgent

@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (an ad service: not rebuilt). A plain replacement that lets the SDK's ad
+// wrappers run: it answers loads on the main thread and shows nothing but a placeholder.
+package com.applovin.mediation;
+
+public class MaxReward {
+}
