@@ -1,7 +1,6 @@
 package com.ixtafen.ads
 
 import android.Manifest
-import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
 import com.ixtafen.sdkx.SdkX
@@ -17,8 +16,7 @@ import org.robolectric.Shadows.shadowOf
 class AdjustTest {
 
     private fun adjustInForeground(): Boolean {
-        val handlerField = Adjust.getDefaultInstance().javaClass.getDeclaredField("activityHandler").apply { isAccessible = true }
-        val handler = handlerField.get(Adjust.getDefaultInstance())
+        val handler = adjustHandler()
         val state = handler.javaClass.getDeclaredField("internalState").apply { isAccessible = true }.get(handler)
         return state.javaClass.getMethod("isInForeground").invoke(state) as Boolean
     }

@@ -12,6 +12,7 @@ import com.adjust.sdk.IActivityHandler
 import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.SdkX
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,10 +44,22 @@ fun network(connected: Boolean) {
 
 fun logs(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-fun adjustConfig(): AdjustConfig {
-    val field = Adjust.getDefaultInstance().javaClass.getDeclaredField("activityHandler").apply { isAccessible = true }
-    return (field.get(Adjust.getDefaultInstance()) as IActivityHandler).adjustConfig
+/** Waits up to 10 s for what another thread does. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        assertTrue(System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
 }
+
+/** Adjust's running instance, which holds the config it was started with. */
+fun adjustHandler(): IActivityHandler {
+    val field = Adjust.getDefaultInstance().javaClass.getDeclaredField("activityHandler").apply { isAccessible = true }
+    return field.get(Adjust.getDefaultInstance()) as IActivityHandler
+}
+
+fun adjustConfig(): AdjustConfig = adjustHandler().adjustConfig
 
 /** Records each callback as "name type" (with the revenue's currency), and when failures came. */
 class RecordingListener : AdListener {
