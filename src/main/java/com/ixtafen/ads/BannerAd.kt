@@ -76,7 +76,7 @@ class BannerAd(
                 // Uses the count before the increment: retryAttempt 3 gives 2^3 = 8 s = 8000 ms
                 // and leaves the count at 4. The exponent never exceeds maxRetryCount.
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(maxRetryCount, retryAttempt++)).toLong())
-                bannerAd.handler.postDelayed({ bannerAd.loadAd() }, delayMillis)
+                bannerAd.postDelayed({ bannerAd.loadAd() }, delayMillis)
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
