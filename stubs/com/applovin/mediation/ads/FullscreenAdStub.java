@@ -56,8 +56,9 @@ abstract class FullscreenAdStub {
 
     public void showAd() {
         MaxAd shown = loaded;
-        if (shown == null) {
-            adListener.onAdDisplayFailed(new MaxAd(format, adUnitId, 0), new MaxError(-23, "Ad not ready"));
+        if (shown == null || host.isFinishing()) {
+            adListener.onAdDisplayFailed(new MaxAd(format, adUnitId, 0),
+                    new MaxError(-23, shown == null ? "Ad not ready" : "Activity is finishing"));
             return;
         }
         loaded = null;

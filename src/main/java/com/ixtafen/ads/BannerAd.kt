@@ -38,7 +38,7 @@ class BannerAd(
     /**
      * Built eagerly only in single-activity mode; otherwise it stays null until the first show.
      */
-    private var impl: MaxAdView? = if(isSingleActivity) createBanner() else null
+    private var impl: MaxAdView? = if(isSingleActivity) createBanner(activity) else null
     private var bannerGravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
     private var hasLoaded = false
 

@@ -58,9 +58,9 @@ class InterstitialAd(
                 val msg = "errCode:${error.code} msg:${error.message}"
                 listener.onAdFailedToShow(this@InterstitialAd.ad, Exception(msg))
 
-                // Clears the one-shot callback set in show, because this showing will not reach
-                // onAdHidden.
-                setOneshotCallback(null)
+                // Answers the one-shot callback set in show with FAIL, because this showing will not
+                // reach onAdHidden.
+                sendResult(AdResult.FAIL)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {

@@ -65,6 +65,7 @@ class RewardedAd(
 
                 val msg = "video errCode:${error.code} msg:${error.message}"
                 listener.onAdFailedToShow(this@RewardedAd.ad, Exception(msg))
+                sendResult(AdResult.FAIL)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {

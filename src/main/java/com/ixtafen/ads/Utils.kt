@@ -425,8 +425,13 @@ internal fun registerNetworkCallback(context: Context) {
         cmg.registerNetworkCallback(
             NetworkRequest.Builder().build(),
             object : ConnectivityManager.NetworkCallback() {
+                // Every network that is up. Losing one leaves the device online while another
+                // remains.
+                private val networks = mutableSetOf<Network>()
+
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
+                    networks.add(network)
                     isNetworkConnected = true
                     // The copy-on-write list iterates over a snapshot, so a callback may add or
                     // remove callbacks while they are being notified.
@@ -437,8 +442,9 @@ internal fun registerNetworkCallback(context: Context) {
 
                 override fun onLost(network: Network) {
                     super.onLost(network)
-                    isNetworkConnected = false
-                    networkCallbacks.onEach { it.invoke(false) }
+                    networks.remove(network)
+                    isNetworkConnected = networks.isNotEmpty()
+                    networkCallbacks.onEach { it.invoke(isNetworkConnected) }
                 }
             })
     } else {
@@ -461,12 +467,10 @@ internal val networkExecutor: Executor = object : Executor {
 
     init {
         addNetworkCallback { connected ->
-            if (connected && tasks.isNotEmpty()) {
-                for (task in tasks) {
-                    task.run()
-                }
-                // The queue is emptied only after every queued task has run once.
-                tasks.clear()
+            // Each task leaves the queue as it runs, so one queued meanwhile runs too, and none runs
+            // twice.
+            while (connected && tasks.isNotEmpty()) {
+                tasks.removeAt(0).run()
             }
         }
     }

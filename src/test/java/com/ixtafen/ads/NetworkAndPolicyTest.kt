@@ -34,6 +34,10 @@ class NetworkAndPolicyTest {
         network(true)
         assertEquals(listOf("online", "a", "b"), ran)
         assertEquals(listOf(false), seen)
+        network(true, 2)
+        network(false)
+        networkExecutor.execute { ran.add("one network left") }
+        assertEquals(listOf("online", "a", "b", "one network left"), ran)
     }
 
     @Test

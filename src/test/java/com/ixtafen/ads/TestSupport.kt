@@ -35,10 +35,10 @@ fun startedActivity(): TestActivity {
 
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-fun network(connected: Boolean) {
+fun network(connected: Boolean, id: Int = 1) {
     val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
     shadowOf(cm).networkCallbacks.forEach {
-        if (connected) it.onAvailable(ShadowNetwork.newInstance(1)) else it.onLost(ShadowNetwork.newInstance(1))
+        if (connected) it.onAvailable(ShadowNetwork.newInstance(id)) else it.onLost(ShadowNetwork.newInstance(id))
     }
 }
 

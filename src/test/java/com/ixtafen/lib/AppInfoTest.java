@@ -29,6 +29,8 @@ public class AppInfoTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SharedPreferencesHelper.init(app);
+        // The helper's cache outlives each test's application; 0 marks a first start again.
+        SharedPreferencesHelper.setValue("ixtafen_sdk_first_time", 0L);
     }
 
     @Test
@@ -63,7 +65,7 @@ public class AppInfoTest {
     }
 
     @Test
-    public void appInfoWithoutPrefNowVersionStaysAFirstStart() {
+    public void appInfoWithoutPrefNowVersionStartsFirstOnlyOnce() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 7;
         SharedPreferencesHelper.setValue("ixtafen_sdk_first_version_code", 0);
         AppInfo info = new AppInfo();
@@ -73,6 +75,8 @@ public class AppInfoTest {
         assertEquals("0", info.getFirstVerName());
         AppInfo again = new AppInfo();
         again.init(app, false);
-        assertTrue(again.isFirstStart());
+        assertFalse(again.isFirstStart());
+        assertEquals(info.getUuid(), again.getUuid());
+        assertEquals(info.getFirstTime(), again.getFirstTime());
     }
 }

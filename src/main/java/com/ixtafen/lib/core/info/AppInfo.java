@@ -70,10 +70,9 @@ public class AppInfo {
         // below.
         uuidWrapper[0] = SharedPreferencesHelper.getValue(KEY_UUID, UUID.randomUUID().toString());
 
-        // A missing key reads as 0, which marks first start. If prefNowVersion is false, the code
-        // saved here stays 0, so this branch runs again on the next start and rewrites the date,
-        // time and UUID.
-        if (firstCodeWrapper[0] <= 0) {
+        // A missing first time reads as 0, which marks first start. If prefNowVersion is false, the
+        // code saved here stays 0, but the saved time keeps later starts out of this branch.
+        if (firstTimeWrapper[0] <= 0) {
             isFirstStart = true;
             //如果prefNowVersion为true，就以目前版本为第一次安装版本
             if (prefNowVersion) {
