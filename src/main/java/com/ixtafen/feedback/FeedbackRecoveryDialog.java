@@ -41,7 +41,7 @@ public final class FeedbackRecoveryDialog extends Dialog implements View.OnClick
         } else {
             paddings = settings.sw600dpPaddings;
         }
-        ViewGroup layout = (ViewGroup) findViewById(R.id.feedback_root_layout);
+        ViewGroup layout = findViewById(R.id.feedback_root_layout);
         layout.setPadding(
                 Helper.dip2px(getContext(), paddings.left),
                 Helper.dip2px(getContext(), paddings.top),

@@ -58,7 +58,7 @@ public class FeedbackTipsDialog extends Dialog implements DialogInterface.OnDism
             paddings = settings.sw600dpPaddings;
         }
 
-        ViewGroup layout = (ViewGroup) findViewById(R.id.feedback_root_layout);
+        ViewGroup layout = findViewById(R.id.feedback_root_layout);
         layout.setPadding(
                 Helper.dip2px(getContext(), paddings.left),
                 Helper.dip2px(getContext(), paddings.top),

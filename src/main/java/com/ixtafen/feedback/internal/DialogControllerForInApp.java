@@ -13,7 +13,7 @@ public class DialogControllerForInApp {
 
     public DialogControllerForInApp(FeedbackInAppDialog dialog, DialogControllerForMain parent) {
         this.dialog = dialog;
-        EditText orderId = (EditText) dialog.findViewById(R.id.feedback_order_id);
+        EditText orderId = dialog.findViewById(R.id.feedback_order_id);
         dialog.findViewById(R.id.feedback_confirm).setOnClickListener(v -> {
             dialog.dismiss();
             parent.send(orderId.getText().toString().trim());

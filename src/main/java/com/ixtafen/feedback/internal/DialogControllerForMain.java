@@ -32,14 +32,14 @@ public class DialogControllerForMain {
         this.settings = settings;
         this.listener = listener;
         fragment.register(dialog);
-        content = (EditText) dialog.findViewById(R.id.feedback_content);
+        content = dialog.findViewById(R.id.feedback_content);
         content.setText(FeedbackInstance.getInst().getContent());
         dialog.findViewById(R.id.feedback_send).setOnClickListener(v -> send(null));
         dialog.findViewById(R.id.feedback_close).setOnClickListener(v -> dialog.dismiss());
         dialog.findViewById(R.id.feedback_in_app).setOnClickListener(v ->
                 new FeedbackInAppDialog(dialog.getContext(), this, settings).show());
         if (isFullScreen) {
-            ViewGroup root = (ViewGroup) dialog.findViewById(R.id.feedback_root_layout);
+            ViewGroup root = dialog.findViewById(R.id.feedback_root_layout);
             root.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }

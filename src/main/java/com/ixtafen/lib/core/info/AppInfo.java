@@ -146,8 +146,7 @@ public class AppInfo {
     public int getDays() {
         long startStamp = dateToStamp(firstDate);
         long dis = System.currentTimeMillis() - startStamp;
-        int d = (int) (dis / 1000 / 60 / 60 / 24);
-        return d;
+        return (int) (dis / 1000 / 60 / 60 / 24);
     }
 
     /**
@@ -159,8 +158,7 @@ public class AppInfo {
         SimpleDateFormat df = (SimpleDateFormat) DateFormat
                 .getDateInstance(DateFormat.MEDIUM, Locale.ENGLISH);
         df.applyPattern("yyyy-MM-dd");
-        String s = df.format(date);
-        return s;
+        return df.format(date);
     }
 
     /**

@@ -98,7 +98,7 @@ public class SharedPreferencesHelper {
             // every time.
             setCacheValue(key, cache);
         }
-        return cache != null ? (String) cache : null;
+        return (String) cache;
     }
 
     public static boolean getValue(String key, boolean def) {
