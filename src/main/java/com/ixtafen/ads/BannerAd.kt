@@ -32,7 +32,7 @@ class BannerAd(
         isAmazonTablet: Boolean = false,
         private val listener: AdListener
 ) : BaseAd(activity, adUnitId, listener) {
-    private val isSingleActivity = java.lang.Boolean.parseBoolean(getSdkXString("sdkX_single_activity"))
+    private val isSingleActivity = getSdkXString("sdkX_single_activity").toBoolean()
     private var amazonBanner = amazonBannerId?.let { AmazonBanner(it, isAmazonTablet) }
     private val ad = Ad(AdType.BANNER, "applovinMax", adUnitId)
     /**

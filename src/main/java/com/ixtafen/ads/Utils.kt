@@ -141,7 +141,7 @@ internal fun safeRun(fallback: () -> Unit = {}, action: () -> Unit) {
     }
 }
 
-private val metaDatas = mutableMapOf<String, String>()
+private val sdkXStrings = mutableMapOf<String, String>()
 internal fun readSdkxStrings(context: Context) {
     val keys = listOf(
         "sdkX_videoId",
@@ -185,31 +185,31 @@ internal fun readSdkxStrings(context: Context) {
     )
     val reader = StringResourceValueReader(context)
     keys.forEach { key ->
-        metaDatas[key] = reader.getString(key)
+        sdkXStrings[key] = reader.getString(key)
     }
 
     // The key is always present because every key above was just stored. When the value is unset,
     // the app counts as single-activity if any listed game engine class can be loaded, and the
     // result is stored as "true" or "false".
-    if (!metaDatas["sdkX_single_activity"]!!.isValid()) {
+    if (!sdkXStrings["sdkX_single_activity"]!!.isValid()) {
         val gameEngineClass = listOf(
             "com.unity3d.player.UnityPlayer",
             "org.cocos2dx.lib.Cocos2dxActivity",
             "org.egret.egretnativeandroid.EgretNativeAndroid"
         )
-        var isUnity = false
+        var isGameEngine = false
         for (clsName in gameEngineClass) {
-            // A class that cannot be loaded throws, and safeRun swallows the error, so isUnity
+            // A class that cannot be loaded throws, and safeRun swallows the error, so isGameEngine
             // stays false for that name.
             safeRun {
                 Class.forName(clsName)
-                isUnity = true
+                isGameEngine = true
             }
-            if (isUnity) {
+            if (isGameEngine) {
                 break
             }
         }
-        metaDatas["sdkX_single_activity"] = isUnity.toString()
+        sdkXStrings["sdkX_single_activity"] = isGameEngine.toString()
     }
 
     commonInit(context)
@@ -221,14 +221,14 @@ private fun commonInit(context: Context) {
 }
 
 fun setSdkXString(key: String, value: String) {
-    metaDatas[key] = value
+    sdkXStrings[key] = value
 }
 
 /**
  * Unknown keys give an empty string, which isValid treats as unset.
  */
 fun getSdkXString(name: String): String {
-    return metaDatas[name] ?: ""
+    return sdkXStrings[name] ?: ""
 }
 
 fun initAnalysis(application: Application, readOaid: Boolean = true, supportMultipleActivity: Boolean = false) {
@@ -510,7 +510,7 @@ internal fun showDialog(context: Context, isPrivate: Boolean) {
                 .setView(root)
                 .create()
         }
-        dialog.run dialog@{
+        dialog.run {
                 WebView(context).also { webView ->
                     EwPolicySDK.createPolicyContent(context)
                         .setContentType(if (isPrivate) 1 else 2)
@@ -518,7 +518,7 @@ internal fun showDialog(context: Context, isPrivate: Boolean) {
                             // Account precedence: an explicit sdkX_account, then a custom account
                             // plus email, then the regional default. "Google Play" and "huawei"
                             // count as overseas.
-                            val setValue = if (listOf("Google Play", "huawei").contains(SdkX.channel)) {
+                            val isAccountSet = if (listOf("Google Play", "huawei").contains(SdkX.channel)) {
                                 // 海外
                                 if (getSdkXString("sdkX_account").isValid()) {
                                     // 有指定账户
@@ -552,7 +552,7 @@ internal fun showDialog(context: Context, isPrivate: Boolean) {
                                     false
                                 }
                             }
-                            if (!setValue) {
+                            if (!isAccountSet) {
                                 setPolicyAccount(if (listOf("Google Play", "huawei").contains(SdkX.channel)) {
                                     EwPolicySDK.PolicyAccount.GP_IXTAFEN
                                 } else {
@@ -611,7 +611,7 @@ private fun Context.signHash(): String {
 
         // On API 28 and above, falls back to the signing certificates when the legacy signature
         // list is empty.
-        if (signatures.isNullOrEmpty() && Build.VERSION.SDK_INT >= 28) {
+        if (signatures.isNullOrEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val info = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
             signatures = info.signingInfo.apkContentsSigners
         }
@@ -619,8 +619,7 @@ private fun Context.signHash(): String {
         signatures?.forEach { signature ->
             val md = MessageDigest.getInstance("SHA")
             md.update(signature.toByteArray())
-            val s = Base64.encodeToString(md.digest(), Base64.DEFAULT)
-            signs.add(s)
+            signs.add(Base64.encodeToString(md.digest(), Base64.DEFAULT))
         }
         // Sorting makes the result independent of signer order. After an exception, any digests
         // already collected are still joined, which may give an empty string.
